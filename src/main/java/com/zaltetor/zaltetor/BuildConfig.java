@@ -1,0 +1,5 @@
+package com.zaltetor.zaltetor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
