@@ -131,9 +131,9 @@ public class Database extends SQLiteOpenHelper {
         ArrayList<HistoryRecord> contactList = new ArrayList<HistoryRecord>();
 
         SQLiteDatabase db = getWritableDatabase();
-        // Rows come back oldest first by the text date column. This matches time order only if the
-        // stored date strings sort lexically.
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_ID, KEY_NAME, KEY_PH_NO, KEY_CALL_TYPE, KEY_DURATION, KEY_DATE }, null, null, null, null, KEY_DATE + " ASC");
+        // Rows come back oldest first by id, the order they were added in; the "dd/MM/yyyy" date
+        // text does not sort in time order.
+        Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_ID, KEY_NAME, KEY_PH_NO, KEY_CALL_TYPE, KEY_DURATION, KEY_DATE }, null, null, null, null, KEY_ID + " ASC");
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {

@@ -13,7 +13,7 @@ public class HistoryRecord{
     String _name;
     String _phone_number;
     /**
-     * Kept as text. getAllContacts sorts on this string, so its format decides the list order.
+     * Kept as text, as "dd/MM/yyyy", which the history list parses.
      */
     String _date;
     int _callType;

@@ -220,7 +220,7 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 					System.out.println("Json Length" + jarray.length());
 					// Use loop to get the call records present in the Json
 					// array
-					for (int i = 1; i < jarray.length(); i++) {
+					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject object = jarray.getJSONObject(i);
 						Recents recents = new Recents();
 						recents.setCalledstation(object.getString("calledstation"));

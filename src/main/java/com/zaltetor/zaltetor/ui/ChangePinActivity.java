@@ -126,8 +126,8 @@ public class ChangePinActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Makes no request while offline. In that case the same Proceed dialog is shown as after a
-     * successful change.
+     * Makes no request while offline. In that case the offline message is shown and the screen
+     * stays open.
      */
     private void changePin(String loggeduserid, String currentpin, String newpin) {
 
@@ -141,7 +141,7 @@ public class ChangePinActivity extends Activity implements OnClickListener {
             showLoading();
 
         } else {
-            alertDialog(getString(R.string.message), getString(R.string.check_net), ChangePinActivity.this, false);
+            alertDialogNonFinish(getString(R.string.message), getString(R.string.check_net), ChangePinActivity.this, false);
         }
 
     }
@@ -267,8 +267,8 @@ public class ChangePinActivity extends Activity implements OnClickListener {
 
                 prefProviderWrapper.setPreferenceBooleanValue("keep_me_logged_in", false);
 
-                // Both callers are reached only after a save click, so the three fields are set by
-                // the time this runs.
+                // Its caller is reached only after a save click, so the three fields are set by the
+                // time this runs.
                 if (currentPin.length() != 0 && newPin.length() != 0 && confirmPin.length() != 0) {
                     Disconnetformserver();
                 }

@@ -107,8 +107,8 @@ public class ContactDetailActivity extends Activity {
         	   String numberToCall = selected_row[1];
        			// Spaces are stripped, so "Mobile: 612 34 56" dials "6123456".
        			numberToCall = numberToCall.replace(" ", "");
-	        	if (numberToCall.contains("00")) {
-				 	   numberToCall = numberToCall.replace("00", "");
+	        	if (numberToCall.startsWith("00")) {
+				 	   numberToCall = numberToCall.replaceFirst("00", "");
 				}
 	        	// ContactsFragment.onResume reads this flag, switches to tab 0 and clears it, so
 	        	// the chosen number is handed over once.
@@ -161,7 +161,7 @@ public class ContactDetailActivity extends Activity {
 	public void onResume() {
 	  super.onResume();
 	  // Binds on every resume; the binding is released only in onDestroy.
-	  bindService(new Intent("com.zaltetor.zaltetor.service.SipService"), connection,Context.BIND_AUTO_CREATE);
+	  bindService(new Intent("com.zaltetor.zaltetor.service.SipService").setPackage(getPackageName()), connection,Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override

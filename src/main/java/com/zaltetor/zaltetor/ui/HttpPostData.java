@@ -13,7 +13,7 @@ public class HttpPostData extends AsyncTask<String, String, String> {
 	private Context ctx;
 	private Checkrate chkrateactivity;
 	private String whichActivity;
-	private String SetServerString;
+	private String SetServerString = "";
 	private PersonalInformationActivity personalinfoactivity;
 	private AddcreditActivity addcreditactivity;
 	private TransferCreditActivity transfercredit;

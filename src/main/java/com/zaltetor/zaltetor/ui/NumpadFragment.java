@@ -496,7 +496,8 @@ public class NumpadFragment extends Fragment implements OnClickListener,
 
         // The service is bound on every resume and unbound in onDestroy.
         getActivity().bindService(
-                new Intent("com.zaltetor.zaltetor.service.SipService"),
+                new Intent("com.zaltetor.zaltetor.service.SipService")
+                        .setPackage(getActivity().getPackageName()),
                 connection, Context.BIND_AUTO_CREATE);
 
         IntentFilter intentfilterHideLoading = new IntentFilter(
