@@ -14,16 +14,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.nio.file.Path;
 
 /**
- * The start, not a test: plays the host's part under Robolectric, launches SipHome and prints the
- * texts that the screen it ends on shows. Run it with the README's start command.
+ * The start, not a test: plays the host's part under Robolectric (the account server on the
+ * stubs' data file, the phone's contacts, the SIP service), launches SipHome and prints the texts
+ * that the screen it ends on shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Host.start(Path.of("stubs/accounts.txt"));
         Activity screen = Robolectric.buildActivity(SipHome.class).setup().get();
         Intent next;
         while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
@@ -32,6 +38,7 @@ public class StartApp {
         }
         System.out.println("== " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
+        Host.stop();
     }
 
     private static void print(View view) {
