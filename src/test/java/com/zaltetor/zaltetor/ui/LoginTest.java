@@ -1,0 +1,39 @@
+package com.zaltetor.zaltetor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zaltetor.zaltetor.R;
+import com.zaltetor.zaltetor.api.SipManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginTest extends AppTest {
+
+    private Login signInWith(String number, String pin) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.edt_phonenumber, number);
+        type(login, R.id.edt_pin, pin);
+        click(login, R.id.ll_login);
+        return login;
+    }
+
+    @Test
+    public void signInStoresTheAccountAndOpensSipHome() {
+        Login login = signInWith("15551230001", "1234");
+        assertEquals("70001", prefs.getPreferenceStringValue(SipManager.LOGIN_USERNAME_VAL));
+        assertEquals("1234", prefs.getPreferenceStringValue(SipManager.LOGIN_PASSWORD_VAL));
+        assertEquals("15551230001", prefs.getPreferenceStringValue(SipManager.ACCOUNT_NUMBER_VAL));
+        assertEquals(true, prefs.getPreferenceBooleanValue("keep_me_logged_in", false));
+        assertEquals(SipHome.class, nextStarted(login));
+    }
+
+    @Test
+    public void wrongNumberIsShownAndNothingStored() {
+        Login login = signInWith("19999999999", "1234");
+        assertEquals("You have entered Wrong Number", dialogMessage());
+        assertNull(prefs.getPreferenceStringValue(SipManager.LOGIN_USERNAME_VAL));
+        assertNull(nextStarted(login));
+    }
+}
