@@ -308,7 +308,7 @@ public class HistoryFragment extends BaseFragment {
 			String[] num1 = phoneNumber.split("@");
 			if (num1[0].startsWith("00")) {
 
-				String num = num1[0].replace("00", "").trim();
+				String num = num1[0].replaceFirst("00", "").trim();
 				phoneNumber = num;
 
 			} else {
