@@ -27,11 +27,7 @@ public class Forgotpwdactivity extends Activity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         String number = edt_phonenumber.getText().toString().trim();
-        if (number.length() == 0) {
-            Utils.showAlertDialog(getString(R.string.message), "All fields are Mandatory", this, false);
-        } else if (!Utils.checkInternetConn(getApplicationContext())) {
-            Utils.showAlertDialog(getString(R.string.message), getString(R.string.check_net), this, false);
-        } else {
+        if (Utils.canSend(this, number)) {
             progressDialog = ProgressDialog.show(this, "", "Connecting", true);
             new HTTPOST(getApplicationContext(), this).execute(Utils.forgotpwd(number), "forgotpwdactivity");
         }

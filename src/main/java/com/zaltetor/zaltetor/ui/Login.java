@@ -39,11 +39,7 @@ public class Login extends Activity implements View.OnClickListener {
         case R.id.ll_login:
             number = edt_phonenumber.getText().toString().trim();
             pin = edt_pin.getText().toString().trim();
-            if (number.length() == 0 || pin.length() == 0) {
-                Utils.showAlertDialog(getString(R.string.message), "All fields are Mandatory", this, false);
-            } else if (!Utils.checkInternetConn(getApplicationContext())) {
-                Utils.showAlertDialog(getString(R.string.message), getString(R.string.check_net), this, false);
-            } else {
+            if (Utils.canSend(this, number, pin)) {
                 progressDialog = ProgressDialog.show(this, "", "Connecting", true);
                 new HTTPOST(getApplicationContext(), this).execute(Utils.login(number), "loginactivity");
             }

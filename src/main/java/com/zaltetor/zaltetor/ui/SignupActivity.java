@@ -29,11 +29,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         String number = edt_phonenumber.getText().toString().trim();
         String email = edt_email.getText().toString().trim();
-        if (number.length() == 0 || email.length() == 0) {
-            Utils.showAlertDialog(getString(R.string.message), "All fields are Mandatory", this, false);
-        } else if (!Utils.checkInternetConn(getApplicationContext())) {
-            Utils.showAlertDialog(getString(R.string.message), getString(R.string.check_net), this, false);
-        } else {
+        if (Utils.canSend(this, number, email)) {
             progressDialog = ProgressDialog.show(this, "", "Connecting", true);
             new HTTPOST(getApplicationContext(), this).execute(Utils.signup(number, email), "signupactivity");
         }

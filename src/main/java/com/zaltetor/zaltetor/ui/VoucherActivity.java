@@ -31,11 +31,7 @@ public class VoucherActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         String number = edt_receipientnumber.getText().toString().trim();
         vouchercode = edt_vouchercode.getText().toString().trim();
-        if (number.length() == 0 || vouchercode.length() == 0) {
-            Utils.showAlertDialog(getString(R.string.message), "All fields are Mandatory", this, false);
-        } else if (!Utils.checkInternetConn(getApplicationContext())) {
-            Utils.showAlertDialog(getString(R.string.message), getString(R.string.check_net), this, false);
-        } else {
+        if (Utils.canSend(this, number, vouchercode)) {
             progressDialog = ProgressDialog.show(this, "", "Connecting", true);
             new HTTPOST(getApplicationContext(), this).execute(Utils.getReceipientUserCode(number), "voucheractivity");
         }

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.zaltetor.zaltetor.R;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,6 +67,24 @@ public class Utils {
 			return false;
 		}
 
+	}
+
+	/**
+	 * Whether a request can be sent: every field filled in and a connection. If not, the reason
+	 * is shown.
+	 */
+	public static boolean canSend(Context context, String... fields) {
+		for (String field : fields) {
+			if (field.length() == 0) {
+				showAlertDialog(context.getString(R.string.message), "All fields are Mandatory", context, false);
+				return false;
+			}
+		}
+		if (!checkInternetConn(context.getApplicationContext())) {
+			showAlertDialog(context.getString(R.string.message), context.getString(R.string.check_net), context, false);
+			return false;
+		}
+		return true;
 	}
 
 	public static int getNetworkType(Context context) {
