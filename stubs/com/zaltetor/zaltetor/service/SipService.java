@@ -4,8 +4,10 @@ package com.zaltetor.zaltetor.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 import com.zaltetor.zaltetor.api.ISipService;
 import com.zaltetor.zaltetor.api.SipManager;
@@ -36,16 +38,39 @@ public class SipService extends Service {
         }
     };
 
+    /** Registers again whenever the signed-in user changes: a sign-in, or a sign-out to "default". */
+    private final SharedPreferences.OnSharedPreferenceChangeListener accountChanged = (prefs, key) -> {
+        if (SipManager.LOGIN_USERNAME_VAL.equals(key)) {
+            register();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(accountChanged);
+    }
+
+    @Override
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(accountChanged);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        register();
+        return binder;
+    }
+
     /**
      * Registers the signed-in account, or tells that nobody is signed in.
      */
-    @Override
-    public IBinder onBind(Intent intent) {
+    private void register() {
         PreferencesProviderWrapper prefs = new PreferencesProviderWrapper(this);
         String user = prefs.getPreferenceStringValue(SipManager.LOGIN_USERNAME_VAL, "default");
         boolean signedIn = !user.equals("default");
         prefs.setPreferenceStringValue(SipManager.SIP_STATUS, signedIn ? "Online" : "zaltetor not connected");
         sendBroadcast(new Intent("com.ccd.switch").putExtra("Value", signedIn ? "success" : "failure"));
-        return binder;
     }
 }

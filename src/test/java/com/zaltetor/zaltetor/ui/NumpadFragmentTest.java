@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.zaltetor.zaltetor.Host;
 import com.zaltetor.zaltetor.R;
+import com.zaltetor.zaltetor.api.SipManager;
 import com.zaltetor.zaltetor.data.Database;
 import com.zaltetor.zaltetor.data.HistoryRecord;
 
@@ -141,23 +142,36 @@ public class NumpadFragmentTest extends AppTest {
         assertNull(home.findViewById(R.id.ll_bal).getBackground());
     }
 
-    @Test
-    public void registrationIconFollowsSipStatusAndSwitchBroadcast() {
-        SipHome home = dialer();
-        assertEquals(R.drawable.offline, icon(home));
-        home.sendBroadcast(new Intent("com.ccd.switch").putExtra("Value", "success"));
+    /** Signs in through Login as a user does, and opens the dialer that Login starts. */
+    private static SipHome dialerAfterLogin() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.edt_phonenumber, "15551230001");
+        type(login, R.id.edt_pin, "1234");
+        click(login, R.id.ll_login);
+        SipHome home = Robolectric.buildActivity(SipHome.class, shadowOf(login).getNextStartedActivity()).setup().get();
         Host.idle();
+        return home;
+    }
+
+    @Test
+    public void registrationIconFollowsTheSignedInAccountAndSwitchBroadcast() {
+        SipHome home = dialerAfterLogin();
         assertEquals(R.drawable.online, icon(home));
         home.sendBroadcast(new Intent("com.ccd.switch").putExtra("Value", "failure"));
         Host.idle();
         assertEquals(R.drawable.offline, icon(home));
-        // registering sets SIP_STATUS "Online"; a fresh dialer tab must read it despite the last broadcast
-        Host.bindSipService();
+        home.sendBroadcast(new Intent("com.ccd.switch").putExtra("Value", "success"));
+        Host.idle();
+        assertEquals(R.drawable.online, icon(home));
+        // a fresh dialer tab reads SIP_STATUS despite the last broadcast
         home.sendBroadcast(new Intent("com.ccd.switch").putExtra("Value", "failure"));
         home.setCurrentTab(1);
         home.setCurrentTab(0);
         Host.idle();
         assertEquals(R.drawable.online, icon(home));
+        click(home, R.id.iv_signt);
+        assertEquals("zaltetor not connected", prefs.getPreferenceStringValue(SipManager.SIP_STATUS));
+        assertEquals(R.drawable.online, icon(dialerAfterLogin()));
     }
 
     @Test
