@@ -19,6 +19,7 @@ import com.zaltetor.zaltetor.utils.contacts.SharedAppData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -61,6 +62,15 @@ public abstract class AppTest {
         prefs.setPreferenceStringValue(SipManager.LOGIN_PASSWORD_VAL, pin);
         prefs.setPreferenceStringValue(SipManager.ACCOUNT_NUMBER_VAL, number);
         prefs.setPreferenceBooleanValue("keep_me_logged_in", true);
+    }
+
+    /** Signs in through the Login screen with the given phone number and PIN. */
+    protected static Login signInWith(String number, String pin) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.edt_phonenumber, number);
+        type(login, R.id.edt_pin, pin);
+        click(login, R.id.ll_login);
+        return login;
     }
 
     /** The message of the latest app_dialog or, for the screens that use Utils, alert dialog. */

@@ -7,17 +7,8 @@ import com.zaltetor.zaltetor.R;
 import com.zaltetor.zaltetor.api.SipManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginTest extends AppTest {
-
-    private Login signInWith(String number, String pin) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.edt_phonenumber, number);
-        type(login, R.id.edt_pin, pin);
-        click(login, R.id.ll_login);
-        return login;
-    }
 
     @Test
     public void signInStoresTheAccountAndOpensSipHome() {

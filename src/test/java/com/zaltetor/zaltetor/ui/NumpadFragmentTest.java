@@ -144,10 +144,7 @@ public class NumpadFragmentTest extends AppTest {
 
     /** Signs in through Login as a user does, and opens the dialer that Login starts. */
     private static SipHome dialerAfterLogin() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.edt_phonenumber, "15551230001");
-        type(login, R.id.edt_pin, "1234");
-        click(login, R.id.ll_login);
+        Login login = signInWith("15551230001", "1234");
         SipHome home = Robolectric.buildActivity(SipHome.class, shadowOf(login).getNextStartedActivity()).setup().get();
         Host.idle();
         return home;
