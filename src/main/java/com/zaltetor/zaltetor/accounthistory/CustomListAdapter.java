@@ -108,7 +108,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 		number.setText(getContactName(m.getCalledstation()));
 
-		// A missing or non-numeric bill is logged and skipped.
+		// A missing or non-numeric bill is logged and shows no charge.
 		try {
 			String sessionbill = m.getSessionbill();
 			double balance = Double.parseDouble(sessionbill);
@@ -119,6 +119,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			deduction.setText("");
 		}
 		
 	
@@ -136,6 +137,8 @@ public class CustomListAdapter extends BaseAdapter {
 			System.out.println("Output" + output);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A start time in another form is shown as it is.
+			output = startime;
 		}
 
 		date.setText(output);

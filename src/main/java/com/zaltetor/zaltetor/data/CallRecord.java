@@ -24,13 +24,13 @@ public class CallRecord extends ContactRecord {
     }
 
     public CallRecord(ContactRecord contact, Date date, int callType, long duration) {
-        this(3, contact, date, callType, duration);
+        this(contact.getId(), contact, date, callType, duration);
     }
 
     public CallRecord(int id, ContactRecord contact, Date date, int callType, long duration) {
         // The name comes through getName(), so an empty name is stored as the unknown label rather
         // than as empty.
-        this(contact.getId(), contact.getName(), contact.getNumber(), date, callType, duration);
+        this(id, contact.getName(), contact.getNumber(), date, callType, duration);
     }
 
     public CallRecord(int id, String name, String phoneNumber, Date date, int callType, long duration) {

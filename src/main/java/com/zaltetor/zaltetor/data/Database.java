@@ -82,7 +82,8 @@ public class Database extends SQLiteOpenHelper {
 
     private void dropDatabase(SQLiteDatabase db) {
         dropTable(db, Tables.Recents.NAME);
-        dropTable(db, TABLE_MESSAGES_CREATE_SMS);
+        dropTable(db, TABLE_CONTACTS);
+        dropTable(db, TABLE_CHAT);
     }
 
     private void dropTable(SQLiteDatabase db, String tableName) {
@@ -151,6 +152,7 @@ public class Database extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Reversing the ascending query puts the newest call first.
         Collections.reverse(contactList);

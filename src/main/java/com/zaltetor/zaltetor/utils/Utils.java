@@ -1,5 +1,6 @@
 package com.zaltetor.zaltetor.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,12 +38,16 @@ public class Utils {
 		try {
 			if (alertDialog == null || !alertDialog.isShowing()) {
 				alertbox = new AlertDialog.Builder(context);
+				alertbox.setTitle(title);
 				alertbox.setMessage(message);
 				alertbox.setCancelable(false);
 				alertbox.setNeutralButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								alertDialog.dismiss();
+								if (redirectToPreviousScreen) {
+									((Activity) context).finish();
+								}
 							}
 						});
 

@@ -1,6 +1,7 @@
 package com.zaltetor.zaltetor.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zaltetor.zaltetor.model.ContactItem;
 import com.zaltetor.zaltetor.ui.AppTest;
@@ -35,5 +36,13 @@ public class DatabaseTest extends AppTest {
         calls = db.getAllContacts();
         assertEquals(1, calls.size());
         assertEquals("Ann Lee", calls.get(0).getName());
+    }
+
+    @Test
+    public void anUpgradeDropsAndRecreatesTheTables() {
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "02/04/2026", 1, 125));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.getAllContacts().isEmpty());
     }
 }

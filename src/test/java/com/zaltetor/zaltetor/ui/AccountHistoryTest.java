@@ -31,6 +31,7 @@ public class AccountHistoryTest extends AppTest {
         StringBuilder data = new StringBuilder("account|70001|15551230001|1234|Alice|Smith|alice@example.com|12.50\n");
         data.append(call("447700900123", now, 125, "1.50")).append(call("15551230002", now, 40, "0.04"));
         for (YearMonth m : new TreeSet<>(List.of(now.minusMonths(1), lastDecember))) data.append(call("919876543210", m, 60, "0.05"));
+        data.append(call("447700900123", now.plusMonths(1), 30, "0.20")).append(call("15551230002", now.plusMonths(1), 30, "n/a"));
         Path file = Files.createTempFile("history", ".txt");
         file.toFile().deleteOnExit();
         return Files.writeString(file, data);
@@ -74,6 +75,15 @@ public class AccountHistoryTest extends AppTest {
         click(history, R.id.ll_next);
         showsMonth(now);
         assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoChargeForAnUnreadableBill() {
+        click(history, R.id.ll_next);
+        ListView list = history.findViewById(R.id.list_history);
+        View recycled = list.getAdapter().getView(0, null, list);
+        assertEquals("($0.2)", text(recycled, R.id.deduction));
+        assertEquals("", text(list.getAdapter().getView(1, recycled, list), R.id.deduction));
     }
 
     @Test

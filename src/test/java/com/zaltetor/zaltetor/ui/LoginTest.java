@@ -1,12 +1,19 @@
 package com.zaltetor.zaltetor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+
+import com.zaltetor.zaltetor.Host;
 import com.zaltetor.zaltetor.R;
 import com.zaltetor.zaltetor.api.SipManager;
+import com.zaltetor.zaltetor.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTest {
 
@@ -26,5 +33,17 @@ public class LoginTest extends AppTest {
         assertEquals("You have entered Wrong Number", dialogMessage());
         assertNull(prefs.getPreferenceStringValue(SipManager.LOGIN_USERNAME_VAL));
         assertNull(nextStarted(login));
+    }
+
+    @Test
+    public void okLeavesTheScreenOnlyWhenTheMessageAsksToGoBack() {
+        Login login = signInWith("19999999999", "1234");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+        assertFalse(login.isFinishing());
+        Utils.showAlertDialog("Message", "Done", login, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+        assertTrue(login.isFinishing());
     }
 }
