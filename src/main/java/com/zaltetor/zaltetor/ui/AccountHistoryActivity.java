@@ -188,6 +188,8 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 
 	public class AccountHistoryAsynk extends AsyncTask<String, String, String> {
 		List<Recents> list;
+		// Set on a failed fetch; the message is shown once the task is back on the main thread.
+		boolean failed;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -233,7 +235,6 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 						int m = (int) ((seconds / 60) % 60);
 						int s = (int) (seconds % 60);
 
-						h = (h % 24);
 						System.out.println("<<-----hh:mm:ss" + h + ":" + m + ":" + s);
 						recents.setSessiontime(h + ":" + m + ":" + s);
 						list.add(recents);
@@ -243,10 +244,10 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 					e.printStackTrace();
 					System.out.println("Could Not connect To Server");
 					progressDialog.dismiss();
-					Toast.makeText(getApplicationContext(), "Can't Connect To server", 0).show();
+					failed = true;
 				}
 			} catch (Exception e) {
-
+				failed = true;
 			}
 		}
 
@@ -265,6 +266,9 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 			progressDialog.dismiss();
 			adapter = new CustomListAdapter(AccountHistoryActivity.this, recentslist);
 			list_history.setAdapter(adapter);
+			if (failed) {
+				Toast.makeText(getApplicationContext(), "Can't Connect To server", 0).show();
+			}
 			super.onPostExecute(result);
 		}
 

@@ -117,7 +117,7 @@ public class Checkrate extends Activity implements OnClickListener {
         try {
             JSONObject jobj = new JSONObject(result.toString());
 
-            // Read only to require the key. A missing key throws, and no dialog is shown.
+            // Read only to require the key. A missing key throws, and the error is shown.
             jobj.getString("time");
             String destination = jobj.getString("Destination");
             String cost = jobj.getString("Cost");
@@ -127,6 +127,7 @@ public class Checkrate extends Activity implements OnClickListener {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            alertDialogNonFinish(getString(R.string.message), getString(R.string.cant_connect), Checkrate.this, false);
         }
 
     }
@@ -180,6 +181,7 @@ public class Checkrate extends Activity implements OnClickListener {
                             phones.moveToFirst();
                             // "data1" is the column that Phone.NUMBER names.
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
 
                             // Strips parentheses and then '+', e.g. "+1 (555) 0100" becomes "1 555
                             // 0100". Spaces are kept here and removed when the rate is requested.

@@ -151,12 +151,14 @@ TextWatcher, AdapterView.OnItemClickListener{
 	
 	//The background search task
     private class ContactSearch_task extends AsyncTask<String, Void, String> {
+        // Filled in the background and made filterList only in onPostExecute, so the list behind
+        // a shown adapter is never changed under it.
+        private List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
 
         @Override
         protected String doInBackground(String... params) {
 
          // The filtered list is rebuilt from scratch on every run.
-         filterList.clear();
          String keyword = params[0].toString();
          
          // An empty keyword turns search mode off and leaves filterList empty.
@@ -172,7 +174,7 @@ TextWatcher, AdapterView.OnItemClickListener{
         		// Substring match against the lower-cased full name; the keyword is lower-cased in
         		// onTextChanged with the same default locale, so "ann" matches "Joanna".
         		if(objLoc.getFullName().toLowerCase().indexOf(keyword) > -1 ){
-                	filterList.add(obj);
+                	found.add(obj);
                 }
                 
               	
@@ -186,6 +188,7 @@ TextWatcher, AdapterView.OnItemClickListener{
         protected void onPostExecute(String results)
         {
         	super.onPostExecute(results);
+        	filterList = found;
         	
         	// A search result gets a fresh adapter over filterList; clearing the search restores
         	// the full list when it has entries.
@@ -227,6 +230,7 @@ TextWatcher, AdapterView.OnItemClickListener{
 			}
 		}
 		curSearchTask = new ContactSearch_task();
+		curSearchTask.execute(searchString);
 
 	}
 
@@ -254,7 +258,6 @@ TextWatcher, AdapterView.OnItemClickListener{
 				Log.i(THIS_FILE, "Fail to cancel running search task");
 			}
 		}
-        new ContactSearch_task().execute(searchString);
 
 
 

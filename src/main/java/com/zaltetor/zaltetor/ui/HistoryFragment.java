@@ -320,24 +320,26 @@ public class HistoryFragment extends BaseFragment {
 			String getDate = country.get_date();
 
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+			// A stored date that is not day/month/year is shown as it is.
+			newdatestr = getDate;
 
 			try {
 				try {
 					date = format.parse(getDate);
+
+					SimpleDateFormat Sdf2;
+					Sdf2 = new SimpleDateFormat("dd/MMM/yy");
+					System.out.println("Sdf2 " + Sdf2.format(date).trim());
+					String date1 = Sdf2.format(date).trim();
+					int lastindex = date1.lastIndexOf("/");
+					if (lastindex != -1) {
+						newdatestr = date1.substring(0, lastindex);
+					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 			} catch (android.net.ParseException e) {
 				e.printStackTrace();
-			}
-
-			SimpleDateFormat Sdf2;
-			Sdf2 = new SimpleDateFormat("dd/MMM/yy");
-			System.out.println("Sdf2 " + Sdf2.format(date).trim());
-			String date1 = Sdf2.format(date).trim();
-			int lastindex = date1.lastIndexOf("/");
-			if (lastindex != -1) {
-				newdatestr = date1.substring(0, lastindex);
 			}
 
 			holder.date.setText(newdatestr.replace("/", "-"));

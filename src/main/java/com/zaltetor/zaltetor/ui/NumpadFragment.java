@@ -63,7 +63,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
     private ContactRecord mDialingContact;
     /**
      * The DTMF stream is used at volume 70 on a 0 to 100 scale. The generator is created with the
-     * fragment itself.
+     * fragment itself and released in onDestroy.
      */
     private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 70);
     private ISipService service;
@@ -331,9 +331,9 @@ public class NumpadFragment extends Fragment implements OnClickListener,
         mDialNumberEditText.setSelection(cursorPosition + 1);
 
         if (code == "*") {
-            mToneGenerator.startTone(ToneGenerator.TONE_DTMF_A, 100);
-        } else if (code == "*#") {
-            mToneGenerator.startTone(ToneGenerator.TONE_DTMF_B, 100);
+            mToneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 100);
+        } else if (code == "#") {
+            mToneGenerator.startTone(ToneGenerator.TONE_DTMF_P, 100);
         }
     }
 
@@ -476,6 +476,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
                 .length());
         if (!number.equals("default")) {
             mDialNumberEditText.setText(number);
+            mDialingContact.setNumber(number);
             prefProviderWrapper.setPreferenceStringValue(
                     SipManager.NUMBER_TO_CALL, "default");
         }
@@ -503,10 +504,16 @@ public class NumpadFragment extends Fragment implements OnClickListener,
         IntentFilter intentfilterHideLoading = new IntentFilter(
                 "com.ccd.switch");
         // The switch broadcast sets the status icon. A "Value" of "success" shows online, and any
-        // other value shows offline.
+        // other value shows offline. It is unregistered again in onPause.
         getActivity().registerReceiver(hideLoading,
                 new IntentFilter(intentfilterHideLoading));
 
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(hideLoading);
+        super.onPause();
     }
 
     /**
@@ -524,14 +531,14 @@ public class NumpadFragment extends Fragment implements OnClickListener,
     @Override
     public void onDestroy() {
         try {
-            // Any exception from unbinding or unregistering is logged and then ignored, so
-            // super.onDestroy() still runs.
+            // Any exception from unbinding is logged and then ignored, so super.onDestroy() still
+            // runs.
             getActivity().unbindService(connection);
-            getActivity().unregisterReceiver(hideLoading);
         } catch (Exception e) {
             // Just ignore that
             Log.w("ContactInfoDetail", "Unable to un bind", e);
         }
+        mToneGenerator.release();
 
         super.onDestroy();
     }

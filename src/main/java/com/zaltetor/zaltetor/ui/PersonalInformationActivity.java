@@ -206,6 +206,11 @@ public class PersonalInformationActivity extends Activity implements
 
 			progressDialog.dismiss();
 
+		} else if (!finalresult.contains("has been updated")) {
+			// Any other status is the server's refusal, shown as it is.
+			alertDialogNonFinish(getString(R.string.message), finalresult, this, false);
+			progressDialog.dismiss();
+
 		} else {
 			String firstname = prefProviderWrapper.getPreferenceStringValue(SipManager.FIRST_NAME_VAL, "default");
 			String lastname = prefProviderWrapper.getPreferenceStringValue(SipManager.LAST_NAME_VAL, "default");

@@ -569,7 +569,7 @@ public class TransferCreditActivity extends Activity implements View.OnClickList
                         edt_mobilenumber.setText("");
                         alertDialogNonFinish(getString(R.string.success), getString(R.string.money_transfer), TransferCreditActivity.this, false);
                     }else if(error.equals(getString(R.string.account_not_exicst)) && status.equals("failed")){
-                        alertDialogNonFinish(getString(R.string.success), getString(R.string.account_not_exicst), TransferCreditActivity.this, false);
+                        alertDialogNonFinish(getString(R.string.message), getString(R.string.account_not_exicst), TransferCreditActivity.this, false);
                     }else if(error.equals(getString(R.string.transferamount_exceeds)) && status.equals("failed")){
                         // Only the amount is cleared, so the user can enter a smaller one and keep
                         // the recipient and PIN.
@@ -591,6 +591,7 @@ public class TransferCreditActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
         }else {
+            progressDialog.dismiss();
             alertDialogNonFinish(getString(R.string.message), getString(R.string.check_net), TransferCreditActivity.this, false);
         }
     }

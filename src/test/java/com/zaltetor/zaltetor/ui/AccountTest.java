@@ -103,6 +103,11 @@ public class AccountTest extends AppTest {
         type(p, R.id.edt_mailid, "alice@example");
         click(p, R.id.ll_update);
         assertEquals("Invalid Email", ((EditText) p.findViewById(R.id.edt_mailid)).getError().toString());
+        prefs.setPreferenceStringValue(SipManager.LOGIN_PASSWORD_VAL, "0000");
+        p = open(PersonalInformationActivity.class);
+        type(p, R.id.edt_firstname, "Ali");
+        click(p, R.id.ll_update);
+        assertEquals("Invalid PIN", dialogMessage());
     }
 
     @Test
@@ -145,6 +150,7 @@ public class AccountTest extends AppTest {
         AccountHistoryActivity h = open(AccountHistoryActivity.class);
         assertEquals(0, ((ListView) h.findViewById(R.id.list_history)).getAdapter().getCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can't Connect To server", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

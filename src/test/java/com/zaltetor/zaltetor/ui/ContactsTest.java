@@ -79,6 +79,20 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void aNewSearchLeavesTheShownRowsUntilItsResultArrives() {
+        Host.addContact("Anna Brown", 2, "0201");
+        Host.addContact("Carl Bronson", 1, "0202");
+        Host.addContact("Dave Smith", 1, "0203");
+        SipHome home = contactsTab().get();
+        type(home, R.id.input_search_query, "bro");
+        Host.idle();
+        type(home, R.id.input_search_query, "dave");
+        assertEquals("Carl Bronson", tap(home, 1).getStringExtra("name"));
+        Host.idle();
+        assertEquals(List.of("Dave Smith"), rows(list(home), R.id.name));
+    }
+
+    @Test
     public void aPickedNumberGoesToTheDialer() {
         Host.addContact("Anna Brown", 1, "020 7946 0000");
         Host.addContact("Anna Brown", 2, "0044 7700 900123");

@@ -74,4 +74,18 @@ public class HistoryFragmentTest extends AppTest {
         assertEquals("Carol White", text(row, R.id.name));
         assertEquals("00:12:30", text(row, R.id.callduration));
     }
+
+    @Test
+    public void aDateInAnotherFormIsShownAsStored() {
+        signIn("70001", "15551230001", "1234");
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "2026-03-09", 2, 5));
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "10/03/2026", 2, 5));
+        SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
+        home.setCurrentTab(1);
+        Host.idle();
+        ListView list = home.findViewById(R.id.list_history);
+        assertEquals("10-Mar", text(list.getAdapter().getView(0, null, list), R.id.date));
+        assertEquals("2026-03-09", text(list.getAdapter().getView(1, null, list), R.id.date));
+    }
 }

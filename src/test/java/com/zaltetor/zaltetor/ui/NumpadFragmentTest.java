@@ -172,6 +172,15 @@ public class NumpadFragmentTest extends AppTest {
     }
 
     @Test
+    public void aHandedOverNumberIsTheOneCalled() {
+        prefs.setPreferenceStringValue(SipManager.NUMBER_TO_CALL, "447700900123");
+        SipHome home = dialer();
+        assertEquals("447700900123", text(home, R.id.edittext_number));
+        click(home, R.id.keypad_call);
+        assertEquals("447700900123", calls(home).get(0).getPhoneNumber());
+    }
+
+    @Test
     public void plusAloneIsNotCalled() {
         SipHome home = dialer();
         home.findViewById(R.id.keypad_0).performLongClick();
