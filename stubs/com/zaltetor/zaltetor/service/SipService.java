@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 
 import com.zaltetor.zaltetor.api.ISipService;
 import com.zaltetor.zaltetor.api.SipManager;
@@ -27,7 +28,7 @@ public class SipService extends Service {
         @Override
         public void makeCallWithOptions(String number, int accountId, Bundle options) {
             String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-            new Database(SipService.this).addContact(new HistoryRecord(number, number, today, 2, 0));
+            new Database(SipService.this).addContact(new HistoryRecord(number, number, today, CallLog.Calls.OUTGOING_TYPE, 0));
             startActivity(new Intent(SipService.this, ActiveCallActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

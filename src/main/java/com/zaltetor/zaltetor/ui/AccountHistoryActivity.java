@@ -64,7 +64,7 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_history);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -108,7 +108,7 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 
 		} else {
 
-			Toast.makeText(getApplicationContext(), "Check Internet Connectivity", 0).show();
+			Toast.makeText(getApplicationContext(), "Check Internet Connectivity", Toast.LENGTH_SHORT).show();
 		}
 		super.onResume();
 	}
@@ -267,7 +267,7 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 			adapter = new CustomListAdapter(AccountHistoryActivity.this, recentslist);
 			list_history.setAdapter(adapter);
 			if (failed) {
-				Toast.makeText(getApplicationContext(), "Can't Connect To server", 0).show();
+				Toast.makeText(getApplicationContext(), "Can't Connect To server", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -43,7 +43,7 @@ public class ActiveCallActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -46,7 +46,7 @@ public class AddcreditActivity extends Activity implements View.OnClickListener 
 				"fonts/OpenSans-Light.ttf");
 		regularTf = Typeface.createFromAsset(this.getAssets(),
 				"fonts/OpenSans-Regular.ttf");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -179,8 +179,7 @@ public class Checkrate extends Activity implements OnClickListener {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             phones.moveToFirst();
-                            // "data1" is the column that Phone.NUMBER names.
-                            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
 
                             // Strips parentheses and then '+', e.g. "+1 (555) 0100" becomes "1 555

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -77,14 +78,15 @@ public class ContactDetailActivity extends Activity {
 	   for (Map.Entry<Integer, String> entry : numberList.entrySet()) {
 		    switch (entry.getKey())
 		    {
-		      // Type codes 1, 2 and 3 get their own labels; every other code is listed as "Other".
-		      case 1:
+		      // Home, mobile and work numbers get their own labels; every other type is listed as
+		      // "Other".
+		      case Phone.TYPE_HOME:
 		    	  rowItems.add("Home: "+entry.getValue());
 		      break;
-		      case 2:
+		      case Phone.TYPE_MOBILE:
 		    	  rowItems.add("Mobile: "+entry.getValue());
 		   	  break;
-		      case 3:
+		      case Phone.TYPE_WORK:
 		    	  rowItems.add("Work: "+entry.getValue());
 		       break;
 		      default:

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,15 +352,15 @@ public class HistoryFragment extends BaseFragment {
 			holder.callduration.setText(callduration);
 
 			switch (country.get_callType()) {
-			case 1:
+			case CallLog.Calls.INCOMING_TYPE:
 				holder.imageview_calltype
 						.setImageResource(R.drawable.ic_call_incoming_holo_dark);
 				break;
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				holder.imageview_calltype
 						.setImageResource(R.drawable.ic_call_outgoing_holo_dark);
 				break;
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				holder.imageview_calltype
 						.setImageResource(R.drawable.ic_call_missed_holo_dark);
 				break;

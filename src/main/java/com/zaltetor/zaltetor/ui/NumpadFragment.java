@@ -310,7 +310,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
         int cursorPosition = mDialNumberEditText.getSelectionEnd();
         // ToneGenerator's TONE_DTMF_0 to TONE_DTMF_9 have the values 0 to 9, so the digit itself
         // selects its tone.
-        mToneGenerator.startTone(code + 0, 100);
+        mToneGenerator.startTone(code, 100);
         CharSequence value = String.valueOf(code);
         mDialNumberEditText.getText().insert(cursorPosition, value);
         String number = mDialNumberEditText.getText().toString();

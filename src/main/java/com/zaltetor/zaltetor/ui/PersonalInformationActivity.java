@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -293,7 +294,7 @@ public class PersonalInformationActivity extends Activity implements
 	}
 	public void alertDialog(String title, String message, Context context,boolean redirectToPreviousScreen) {
 		final Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.app_dialog);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
@@ -331,7 +332,7 @@ public class PersonalInformationActivity extends Activity implements
 	public void alertDialogNonFinish(String title, String message,
 									 Context context, boolean redirectToPreviousScreen) {
 		final Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.app_dialog);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);

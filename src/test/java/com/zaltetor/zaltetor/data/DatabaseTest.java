@@ -3,6 +3,8 @@ package com.zaltetor.zaltetor.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.CallLog;
+
 import com.zaltetor.zaltetor.model.ContactItem;
 import com.zaltetor.zaltetor.ui.AppTest;
 import com.zaltetor.zaltetor.utils.contacts.SharedAppData;
@@ -22,8 +24,8 @@ public class DatabaseTest extends AppTest {
         numbers.put(2, "+447700900123");
         SharedAppData.contactList.add(new ContactItem("Ann Lee", "020 7946 0000", numbers, null));
         Database db = new Database(RuntimeEnvironment.getApplication());
-        db.addContact(new HistoryRecord("447700900123", "447700900123", "15/03/2026", 2, 0));
-        db.addContact(new HistoryRecord("15551230002", "15551230002", "02/04/2026", 1, 125));
+        db.addContact(new HistoryRecord("447700900123", "447700900123", "15/03/2026", CallLog.Calls.OUTGOING_TYPE, 0));
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "02/04/2026", CallLog.Calls.INCOMING_TYPE, 125));
         List<HistoryRecord> calls = db.getAllContacts();
         assertEquals(2, calls.size());
         assertEquals("15551230002", calls.get(0).getName());
@@ -41,7 +43,7 @@ public class DatabaseTest extends AppTest {
     @Test
     public void anUpgradeDropsAndRecreatesTheTables() {
         Database db = new Database(RuntimeEnvironment.getApplication());
-        db.addContact(new HistoryRecord("15551230002", "15551230002", "02/04/2026", 1, 125));
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "02/04/2026", CallLog.Calls.INCOMING_TYPE, 125));
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
         assertTrue(db.getAllContacts().isEmpty());
     }

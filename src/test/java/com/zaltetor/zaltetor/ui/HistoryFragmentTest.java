@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class HistoryFragmentTest extends AppTest {
         Host.addContact("Carol White", Phone.TYPE_MOBILE, "447700900123");
         signIn("70001", "15551230001", "1234");
         new Database(RuntimeEnvironment.getApplication())
-                .addContact(new HistoryRecord("00447700900123", "00447700900123", "10/03/2026", 2, 750));
+                .addContact(new HistoryRecord("00447700900123", "00447700900123", "10/03/2026", CallLog.Calls.OUTGOING_TYPE, 750));
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         home.setCurrentTab(1);
         Host.idle();
@@ -79,8 +80,8 @@ public class HistoryFragmentTest extends AppTest {
     public void aDateInAnotherFormIsShownAsStored() {
         signIn("70001", "15551230001", "1234");
         Database db = new Database(RuntimeEnvironment.getApplication());
-        db.addContact(new HistoryRecord("15551230002", "15551230002", "2026-03-09", 2, 5));
-        db.addContact(new HistoryRecord("15551230002", "15551230002", "10/03/2026", 2, 5));
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "2026-03-09", CallLog.Calls.OUTGOING_TYPE, 5));
+        db.addContact(new HistoryRecord("15551230002", "15551230002", "10/03/2026", CallLog.Calls.OUTGOING_TYPE, 5));
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         home.setCurrentTab(1);
         Host.idle();
