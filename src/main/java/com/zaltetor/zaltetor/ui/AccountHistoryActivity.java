@@ -217,7 +217,7 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 				// Now we parse this string using Json
 				list = new ArrayList<Recents>();
 				try {
-					JSONArray jarray = new JSONArray(SetServerString.toString());
+					JSONArray jarray = new JSONArray(SetServerString);
 
 					System.out.println("Json Length" + jarray.length());
 					// Use loop to get the call records present in the Json
@@ -231,9 +231,9 @@ public class AccountHistoryActivity extends Activity implements View.OnClickList
 						recents.setSessionbill(object.getString("sessionbill"));
 						// convert seconds
 						int seconds = object.getInt("sessiontime");
-						int h = (int) (seconds / 3600);
-						int m = (int) ((seconds / 60) % 60);
-						int s = (int) (seconds % 60);
+						int h = seconds / 3600;
+						int m = (seconds / 60) % 60;
+						int s = seconds % 60;
 
 						System.out.println("<<-----hh:mm:ss" + h + ":" + m + ":" + s);
 						recents.setSessiontime(h + ":" + m + ":" + s);

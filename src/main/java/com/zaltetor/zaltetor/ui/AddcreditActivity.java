@@ -132,7 +132,7 @@ public class AddcreditActivity extends Activity implements View.OnClickListener 
 	public void addCreditResponse(String response) {
 
 		try {
-			JSONObject jobj = new JSONObject(response.toString());
+			JSONObject jobj = new JSONObject(response);
 			if (jobj.getString("status").contains(
 					"Sorry, this voucher has been used or invalid")) {
 				alertDialogNonFinish(getString(R.string.message),
@@ -171,7 +171,7 @@ public class AddcreditActivity extends Activity implements View.OnClickListener 
 
 		try {
 			if (Utils.checkInternetConn(getApplicationContext())) {
-				JSONObject jobj = new JSONObject(finalresult.toString());
+				JSONObject jobj = new JSONObject(finalresult);
 				String balanceresponse = jobj.getString("credit");
 				// Set balanceresult into shared preference
 				prefProviderWrapper.setPreferenceStringValue(

@@ -115,7 +115,7 @@ public class Checkrate extends Activity implements OnClickListener {
     public void checkRateResponse(String result) {
         progressDialog.dismiss();
         try {
-            JSONObject jobj = new JSONObject(result.toString());
+            JSONObject jobj = new JSONObject(result);
 
             // Read only to require the key. A missing key throws, and the error is shown.
             jobj.getString("time");

@@ -180,7 +180,7 @@ public class ContactDetailActivity extends Activity {
 	private void placeCallWithOption(String numberTOCall) {
 		if (service != null) {
 		String regStatus = "CONNECTED";
-		Long accountToUse = (long) -1;
+		Long accountToUse = -1L;
 		
 		//Query the DB to get accountID and then make call to that account
 		final Cursor c = getContentResolver().query(

@@ -61,7 +61,7 @@ TextWatcher, AdapterView.OnItemClickListener{
 	    final View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
 
 	    // This is the same list ContactDetailActivity searches by name, not a copy made here.
-	    contactList = (List<ContactItemInterface>) SharedAppData.contactList;
+	    contactList = SharedAppData.contactList;
 	    
 	    // Locks the hosting activity to portrait while this fragment is created.
 	    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //To disable landscape mode	    
@@ -130,7 +130,7 @@ TextWatcher, AdapterView.OnItemClickListener{
 			 // The cast to HashMap lets the map travel as a Serializable extra;
 			 // getNumberListForIndex must return a HashMap or this throws ClassCastException.
 			 myIntent.putExtra("numberlist",(HashMap<Integer, String>) searchList.get(position).getNumberListForIndex());
-			 myIntent.putExtra("name",(String) searchList.get(position).getItemForIndex());
+			 myIntent.putExtra("name",searchList.get(position).getItemForIndex());
 			 startActivity(myIntent);
         	
         	
@@ -142,7 +142,7 @@ TextWatcher, AdapterView.OnItemClickListener{
 	        	}
 				 Intent myIntent = new Intent(getActivity(), ContactDetailActivity.class);
 				 myIntent.putExtra("numberlist",(HashMap<Integer, String>) searchList.get(position).getNumberListForIndex());
-				 myIntent.putExtra("name",(String) searchList.get(position).getItemForIndex());
+				 myIntent.putExtra("name",searchList.get(position).getItemForIndex());
 				 startActivity(myIntent);
      	
         }  
@@ -159,7 +159,7 @@ TextWatcher, AdapterView.OnItemClickListener{
         protected String doInBackground(String... params) {
 
          // The filtered list is rebuilt from scratch on every run.
-         String keyword = params[0].toString();
+         String keyword = params[0];
          
          // An empty keyword turns search mode off and leaves filterList empty.
          inSearchMode = (keyword.length() > 0);

@@ -73,7 +73,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 		if (whichActivity.equals("forgotpwdactivity")) {
 			SetServerString = postData(uri[0]);
 			try {
-				jobject = new JSONObject(SetServerString.toString());
+				jobject = new JSONObject(SetServerString);
 				finalresult = jobject.getString("mypassword");
 			} catch (JSONException e) {
 				finalresult = "Please try again";
@@ -83,7 +83,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 		} else if (whichActivity.equals("signupactivity")) {
 			SetServerString = postData(uri[0]);
 			try {
-				jobject = new JSONObject(SetServerString.toString());
+				jobject = new JSONObject(SetServerString);
 				finalresult = jobject.getString("password");
 			} catch (JSONException e) {
 				finalresult = "Please try again";
@@ -95,7 +95,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 			SetServerString = postData(uri[0]);
 
 			try {
-				jobject = new JSONObject(SetServerString.toString());
+				jobject = new JSONObject(SetServerString);
 				finalresult = jobject.getString("credit");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -106,7 +106,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 			SetServerString = postData(uri[0]);
 
 			try {
-				JSONObject jobj = new JSONObject(SetServerString.toString());
+				JSONObject jobj = new JSONObject(SetServerString);
 				String time = jobj.getString("time");
 				String des = jobj.getString("Destination");
 				String cost = jobj.getString("Cost");
@@ -122,7 +122,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 				|| whichActivity.equals("transfercredit")) {
 			SetServerString = postData(uri[0]);
 			try {
-				jobject = new JSONObject(SetServerString.toString());
+				jobject = new JSONObject(SetServerString);
 				finalresult = jobject.getString("username");
 			} catch (JSONException e) {
 				finalresult = "Can't Connect to Server";
@@ -133,7 +133,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 			SetServerString = postData(uri[0]);
 
 			try {
-				jobject = new JSONObject(SetServerString.toString());
+				jobject = new JSONObject(SetServerString);
 				finalresult = jobject.getString("status");
 			} catch (JSONException e) {
 				finalresult = "Can't connect to server";
@@ -144,7 +144,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 			SetServerString = postData(uri[0]);
 
 			try {
-				jobject = new JSONObject(SetServerString.toString());
+				jobject = new JSONObject(SetServerString);
 				finalresult = jobject.getString("status");
 			} catch (JSONException e) {
 				finalresult = "Can't connect to server";
@@ -180,7 +180,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 			numpadfragment.balanceResponse(result);
 		} else if (whichActivity.equals("settingsfragment")) {
 			try {
-				JSONArray jarray = new JSONArray(result.toString());
+				JSONArray jarray = new JSONArray(result);
 				for (int i = 0; i < jarray.length(); i++) {
 
 					JSONObject object = jarray.getJSONObject(i);

@@ -114,8 +114,8 @@ public class PersonalInformationActivity extends Activity implements
 
 
 			String finalresult, phone, fname, lname, email, pin;
-			JSONObject jobj = new JSONObject(result.toString());
-			if (result.toString().contains("status")) {
+			JSONObject jobj = new JSONObject(result);
+			if (result.contains("status")) {
 				finalresult = jobj.getString("status");
 
 				personalInfoResponse(finalresult);

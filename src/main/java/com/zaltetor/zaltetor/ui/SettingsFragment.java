@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener{
 				
 					// Rounds to cents, for example 3.456 becomes 346 / 100.0 = 3.46.
 					// Double-to-string drops trailing zeros, so a balance of 2.5 shows as "$2.5".
-					double baln = (double) (Math.round(balance * 100) / 100.0);
+					double baln = Math.round(balance * 100) / 100.0;
 					userbalance.setText("$" + baln);
 			} catch (Exception e) {
 				e.printStackTrace();

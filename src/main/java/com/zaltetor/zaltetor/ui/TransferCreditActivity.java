@@ -545,7 +545,7 @@ public class TransferCreditActivity extends Activity implements View.OnClickList
                     String error, status;
                     JSONObject jobj;
 
-                    jobj = new JSONObject(result.toString());
+                    jobj = new JSONObject(result);
                     error = jobj.getString("Error");
                     status = jobj.getString("status");
 
@@ -719,7 +719,7 @@ public class TransferCreditActivity extends Activity implements View.OnClickList
                 // The dial code without "+" and the typed number are joined. For example, "+44 "
                 // and "7700 900123" give "44 7700 900123", and whitespace is stripped next to
                 // "447700900123".
-                String receipientnumber = country_code.getText().toString().replace("+","").concat(String.valueOf(edt_mobilenumber.getText().toString()));
+                String receipientnumber = country_code.getText().toString().replace("+","").concat(edt_mobilenumber.getText().toString());
                 // The URL is built from the stripped number. The self-transfer check below
                 // compares the same stripped form.
                 String url = Utils.getReceipientUserCode(receipientnumber.replaceAll("\\s+", ""));
