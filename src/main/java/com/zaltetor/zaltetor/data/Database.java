@@ -7,11 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zaltetor.zaltetor.utils.contacts.SharedAppData;
-import com.zaltetor.zaltetor.widget.ContactItemInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -180,7 +178,6 @@ public class Database extends SQLiteOpenHelper {
 
         // Starts as the input, so an empty shared contact list returns the number unchanged.
         String contactname=phone_call_number;
-        List<ContactItemInterface> contactList = SharedAppData.contactList;
         for (int i = 0;i<SharedAppData.contactList.size();i++){
             Map<Integer, String> NUMBER_LIST = SharedAppData.contactList.get(i).getNumberListForIndex();
             for(Map.Entry<Integer, String> mapEntry : NUMBER_LIST.entrySet()) {

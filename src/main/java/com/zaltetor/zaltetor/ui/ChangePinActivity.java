@@ -131,8 +131,7 @@ public class ChangePinActivity extends Activity implements OnClickListener {
      */
     private void changePin(String loggeduserid, String currentpin, String newpin) {
 
-        boolean netConnected = false;
-        netConnected = Utils.checkInternetConn(getApplicationContext());
+        boolean netConnected = Utils.checkInternetConn(getApplicationContext());
 
         if (netConnected) {
             String url = Utils.changepin(loggeduserid, currentpin, newpin);

@@ -134,8 +134,7 @@ public class Checkrate extends Activity implements OnClickListener {
 
     private void checkRate(String loggeduserid, String destinationnumber) {
 
-        boolean netConnected = false;
-        netConnected = Utils
+        boolean netConnected = Utils
                 .checkInternetConn(getApplicationContext());
 
         if (netConnected) {

@@ -177,7 +177,7 @@ public class ContactDetailActivity extends Activity {
  		super.onDestroy();
 	}
 	
-	private void placeCallWithOption(String numberTOCall) {
+	private void placeCallWithOption(String numberTo) {
 		if (service != null) {
 		String regStatus = "CONNECTED";
 		Long accountToUse = -1L;
@@ -212,8 +212,6 @@ public class ContactDetailActivity extends Activity {
 	    	}	 
 		}
 
-		String numberTo = numberTOCall;
-		
 		if(!numberTo.equals("")) {
 			// Let the main service do the logic of making the appropriate call 
 			if(accountToUse >= 0) {

@@ -244,7 +244,7 @@ TextWatcher, AdapterView.OnItemClickListener{
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Reads the whole box rather than the changed range, so each run filters on the complete
 		// current text.
-		searchString = searchBox.getText().toString().toLowerCase(Locale.getDefault());;
+		searchString = searchBox.getText().toString().toLowerCase(Locale.getDefault());
 		System.out.println("<---Search String"+searchString);
 		
 		

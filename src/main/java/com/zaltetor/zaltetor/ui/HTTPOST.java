@@ -107,9 +107,9 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 
 			try {
 				JSONObject jobj = new JSONObject(SetServerString);
-				String time = jobj.getString("time");
+				jobj.getString("time");
 				String des = jobj.getString("Destination");
-				String cost = jobj.getString("Cost");
+				jobj.getString("Cost");
 				// only the destination is passed on
 				finalresult = des;
 			} catch (JSONException e) {

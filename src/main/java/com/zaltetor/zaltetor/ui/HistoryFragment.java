@@ -299,18 +299,13 @@ public class HistoryFragment extends BaseFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String dateformat = "dd/MM/yyyy";
-			@SuppressWarnings("unused")
-			SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
-
 			HistoryRecord country = historylist.get(position);
 
 			String phoneNumber = country.getPhoneNumber();
 			String[] num1 = phoneNumber.split("@");
 			if (num1[0].startsWith("00")) {
 
-				String num = num1[0].replaceFirst("00", "").trim();
-				phoneNumber = num;
+				phoneNumber = num1[0].replaceFirst("00", "").trim();
 
 			} else {
 				phoneNumber = num1[0];
@@ -328,8 +323,7 @@ public class HistoryFragment extends BaseFragment {
 				try {
 					date = format.parse(getDate);
 
-					SimpleDateFormat Sdf2;
-					Sdf2 = new SimpleDateFormat("dd/MMM/yy");
+					SimpleDateFormat Sdf2 = new SimpleDateFormat("dd/MMM/yy");
 					System.out.println("Sdf2 " + Sdf2.format(date).trim());
 					String date1 = Sdf2.format(date).trim();
 					int lastindex = date1.lastIndexOf("/");
@@ -344,9 +338,6 @@ public class HistoryFragment extends BaseFragment {
 			}
 
 			holder.date.setText(newdatestr.replace("/", "-"));
-
-			@SuppressWarnings("unused")
-			SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM");
 
 			String callduration = formatDuration(country.get_duration());
 			holder.callduration.setText(callduration);

@@ -505,8 +505,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
                 "com.ccd.switch");
         // The switch broadcast sets the status icon. A "Value" of "success" shows online, and any
         // other value shows offline. It is unregistered again in onPause.
-        getActivity().registerReceiver(hideLoading,
-                new IntentFilter(intentfilterHideLoading));
+        getActivity().registerReceiver(hideLoading, intentfilterHideLoading);
 
     }
 

@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener{
 					getString(R.string.check_net), getActivity(), false);
 		}
 		super.onResume();
-	};
+	}
 
 	// Click listener for all the views
 	@Override

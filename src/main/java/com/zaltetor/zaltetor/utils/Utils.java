@@ -23,9 +23,8 @@ public class Utils {
 	public static boolean isEmailValid(String email) {
 	    boolean isValid = false;
 		String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-	    CharSequence inputStr = email;
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-	    Matcher matcher = pattern.matcher(inputStr);
+	    Matcher matcher = pattern.matcher(email);
 	    if (matcher.matches()) {
 	        isValid = true;
 	    }
