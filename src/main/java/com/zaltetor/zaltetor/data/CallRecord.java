@@ -15,11 +15,11 @@ public class CallRecord extends ContactRecord {
         return this.mDate;
     }
 
-    public int getcallTtype() {
+    public int getCallType() {
         return this.mcallType;
     }
 
-    public long geDuration() {
+    public long getDuration() {
         return this.mduration;
     }
 

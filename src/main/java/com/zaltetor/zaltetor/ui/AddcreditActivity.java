@@ -143,7 +143,7 @@ public class AddcreditActivity extends Activity implements View.OnClickListener 
 
 				String url = Utils.fetchBalance(loggeduserid);
 				new HttpPostData(getApplicationContext(), this).execute(url,
-						"xyz");
+						"addcreditbalance");
 				String responsestring = jobj.getString("status");
 				alertDialogNonFinish(getString(R.string.message),
 						responsestring, this, false);

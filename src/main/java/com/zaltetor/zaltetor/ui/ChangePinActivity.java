@@ -181,7 +181,7 @@ public class ChangePinActivity extends Activity implements OnClickListener {
      * Logs out by resetting the stored username, password and account number to "default" and
      * marking the app as quit.
      */
-    private void Disconnetformserver() {
+    private void disconnectFromServer() {
 
         prefProviderWrapper.setPreferenceStringValue(SipManager.LOGIN_USERNAME_VAL, "default");
         prefProviderWrapper.setPreferenceStringValue(SipManager.LOGIN_PASSWORD_VAL, "default");
@@ -269,7 +269,7 @@ public class ChangePinActivity extends Activity implements OnClickListener {
                 // Its caller is reached only after a save click, so the three fields are set by the
                 // time this runs.
                 if (currentPin.length() != 0 && newPin.length() != 0 && confirmPin.length() != 0) {
-                    Disconnetformserver();
+                    disconnectFromServer();
                 }
 
             }

@@ -289,11 +289,11 @@ TextWatcher, AdapterView.OnItemClickListener{
 		public void logoutapplication() {
 			prefProviderWrapper.setPreferenceBooleanValue("keep_me_logged_in", false);
 			
-			Disconnetformserver();
+			disconnectFromServer();
 		}
 		
 		// Disconnect from the server		
-		private void Disconnetformserver() {
+		private void disconnectFromServer() {
 			boolean futureActiveForIncoming = false;
 			
 			// Stored credentials and the account number are overwritten with "default" on

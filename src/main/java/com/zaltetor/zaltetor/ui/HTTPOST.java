@@ -101,7 +101,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 				e.printStackTrace();
 			}
 
-		} else if (whichActivity.equals("numpadbalance")) {
+		} else if (whichActivity.equals("numpadrate")) {
 
 			SetServerString = postData(uri[0]);
 
@@ -172,7 +172,7 @@ public class HTTPOST extends AsyncTask<String, Integer, String> {
 			transfercredit.transferCredit(result);
 		} else if (whichActivity.equals("changepinactivity")) {
 			changepinactivity.changePinResponse(result);
-		} else if (whichActivity.equals("numpadbalance")) {
+		} else if (whichActivity.equals("numpadrate")) {
 
 			numpadfragment.checkRateResponse(result);
 

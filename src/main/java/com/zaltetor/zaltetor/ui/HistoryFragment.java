@@ -194,11 +194,11 @@ public class HistoryFragment extends BaseFragment {
 
 		prefProviderWrapper.setPreferenceBooleanValue(
 				"keep_me_logged_in", false);
-		Disconnetformserver();
+		disconnectFromServer();
 
 	}
 
-	private void Disconnetformserver() {
+	private void disconnectFromServer() {
 		prefProviderWrapper.setPreferenceStringValue(
 				SipManager.LOGIN_USERNAME_VAL, "default");
 		prefProviderWrapper.setPreferenceStringValue(
@@ -244,11 +244,11 @@ public class HistoryFragment extends BaseFragment {
 		private Context context;
 
 		public HistoryAdapter(Context context, int textViewResourceId,
-				ArrayList<HistoryRecord> countryList) {
-			super(context, textViewResourceId, countryList);
+				ArrayList<HistoryRecord> records) {
+			super(context, textViewResourceId, records);
 			this.context = context;
 			this.historylist = new ArrayList<HistoryRecord>();
-			this.historylist.addAll(countryList);
+			this.historylist.addAll(records);
 		}
 
 		private class ViewHolder {
@@ -299,9 +299,9 @@ public class HistoryFragment extends BaseFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			HistoryRecord country = historylist.get(position);
+			HistoryRecord record = historylist.get(position);
 
-			String phoneNumber = country.getPhoneNumber();
+			String phoneNumber = record.getPhoneNumber();
 			String[] num1 = phoneNumber.split("@");
 			if (num1[0].startsWith("00")) {
 
@@ -313,7 +313,7 @@ public class HistoryFragment extends BaseFragment {
 
 			holder.name.setText(getContactName(phoneNumber));
 
-			String getDate = country.get_date();
+			String getDate = record.get_date();
 
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 			// A stored date that is not day/month/year is shown as it is.
@@ -339,10 +339,10 @@ public class HistoryFragment extends BaseFragment {
 
 			holder.date.setText(newdatestr.replace("/", "-"));
 
-			String callduration = formatDuration(country.get_duration());
+			String callduration = formatDuration(record.get_duration());
 			holder.callduration.setText(callduration);
 
-			switch (country.get_callType()) {
+			switch (record.get_callType()) {
 			case CallLog.Calls.INCOMING_TYPE:
 				holder.imageview_calltype
 						.setImageResource(R.drawable.ic_call_incoming_holo_dark);

@@ -51,7 +51,7 @@ public class HttpPostData extends AsyncTask<String, String, String> {
 			SetServerString = postData(uri[0]);
 		} else if (whichActivity.equals("addcreditactivity")) {
 			SetServerString = postData(uri[0]);
-		} else if (whichActivity.equals("xyz")) {
+		} else if (whichActivity.equals("addcreditbalance")) {
 			SetServerString = postData(uri[0]);
 		} else if (whichActivity.equals("transfercreditactivity")) {
 			SetServerString = postData(uri[0]);
@@ -70,7 +70,7 @@ public class HttpPostData extends AsyncTask<String, String, String> {
 			personalinfoactivity.accountDetailsResponse(result);
 		} else if (whichActivity.equals("addcreditactivity")) {
 			addcreditactivity.addCreditResponse(result);
-		} else if (whichActivity.equals("xyz")) {
+		} else if (whichActivity.equals("addcreditbalance")) {
 			addcreditactivity.addCreditbalnceResponse(result);
 		} else if (whichActivity.equals("transfercreditactivity")) {
 			transfercredit.transfer(result);

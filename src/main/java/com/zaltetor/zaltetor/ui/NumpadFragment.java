@@ -136,7 +136,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
 
             public void onClick(View v) {
                 prefProviderWrapper.setPreferenceBooleanValue("keep_me_logged_in", false);
-                Disconnetformserver();
+                disconnectFromServer();
             }
         });
         tv_callrates = (TextView) v.findViewById(R.id.edt_calltates);
@@ -178,7 +178,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
                     System.out.println("Text Length greater than four");
                     String url = Utils.checkRate(name, strt_no);
                     new HTTPOST(getActivity(), NumpadFragment.this)
-                            .execute(url, "numpadbalance");
+                            .execute(url, "numpadrate");
                 } else {
                     System.out.println("TExt length short");
                     tv_callrates.setText("");
@@ -501,17 +501,17 @@ public class NumpadFragment extends Fragment implements OnClickListener,
                         .setPackage(getActivity().getPackageName()),
                 connection, Context.BIND_AUTO_CREATE);
 
-        IntentFilter intentfilterHideLoading = new IntentFilter(
+        IntentFilter intentfilterRegistration = new IntentFilter(
                 "com.ccd.switch");
         // The switch broadcast sets the status icon. A "Value" of "success" shows online, and any
         // other value shows offline. It is unregistered again in onPause.
-        getActivity().registerReceiver(hideLoading, intentfilterHideLoading);
+        getActivity().registerReceiver(registrationReceiver, intentfilterRegistration);
 
     }
 
     @Override
     public void onPause() {
-        getActivity().unregisterReceiver(hideLoading);
+        getActivity().unregisterReceiver(registrationReceiver);
         super.onPause();
     }
 
@@ -554,7 +554,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
 
         }
     };
-    private BroadcastReceiver hideLoading = new BroadcastReceiver() {
+    private BroadcastReceiver registrationReceiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent in) {
             if (in.getStringExtra("Value").equals("success")) {
@@ -669,7 +669,7 @@ public class NumpadFragment extends Fragment implements OnClickListener,
         super.onDetach();
     }
 
-    private void Disconnetformserver() {
+    private void disconnectFromServer() {
         // The credentials are overwritten with the same "default" marker that the other preference
         // lookups treat as unset.
         prefProviderWrapper.setPreferenceStringValue(

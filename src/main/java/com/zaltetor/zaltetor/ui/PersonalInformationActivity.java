@@ -237,13 +237,13 @@ public class PersonalInformationActivity extends Activity implements
 	public void logoutapplication(){
 
 		prefProviderWrapper.setPreferenceBooleanValue("keep_me_logged_in", false);
-		Disconnetformserver();
+		disconnectFromServer();
 
 	}
 
 
 
-	private void Disconnetformserver(){
+	private void disconnectFromServer(){
 
 
 		boolean currentlyActiveForIncoming = false;

@@ -209,17 +209,17 @@ public class SettingsFragment extends BaseFragment implements OnClickListener{
 
 	// Function for signing out the user
 	public void logoutapplication() {
-		// This flag is cleared before the stored credentials are reset in Disconnetformserver.
+		// This flag is cleared before the stored credentials are reset in disconnectFromServer.
 		prefProviderWrapper
 				.setPreferenceBooleanValue("keep_me_logged_in",
 						false);
 
-		Disconnetformserver();
+		disconnectFromServer();
 
 	}
 
 	// Clears the stored login data and restarts at the home screen
-	private void Disconnetformserver() {
+	private void disconnectFromServer() {
 
 		boolean futureActiveForIncoming = false;
 
